@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.callanix.widget.helpers.WeatherHttpClient;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -23,10 +25,22 @@ import java.util.function.BooleanSupplier;
 
 import standin.WeatherServiceStandIn;
 
-/** Shared by the tests: the weather stand-in, the app's preferences and waiting for background work. */
-public final class AppTestSupport {
+/**
+ * Shared by the tests: the weather stand-in, which runs for each class that extends this one, the
+ * app's preferences and waiting for background work.
+ */
+public abstract class AppTestSupport {
 
-    private AppTestSupport() {
+    protected static WeatherServiceStandIn weatherService;
+
+    @BeforeClass
+    public static void startTheWeatherService() throws Exception {
+        weatherService = startWeatherService();
+    }
+
+    @AfterClass
+    public static void stopTheWeatherService() {
+        weatherService.stop();
     }
 
     /** Starts the weather stand-in on a free port and points the app at it. */

@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import com.callanix.widget.customComponents.ClockWidget;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import standin.WeatherServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestSupport.HomeScreenAppWidgetManager.class)
-public class DesignsAndWidgetTest {
-
-    private static WeatherServiceStandIn weatherService;
-
-    @BeforeClass
-    public static void startWeatherService() throws Exception {
-        weatherService = AppTestSupport.startWeatherService();
-    }
-
-    @AfterClass
-    public static void stopWeatherService() {
-        weatherService.stop();
-    }
+public class DesignsAndWidgetTest extends AppTestSupport {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -13,8 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WeatherServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private static WeatherServiceStandIn weatherService;
-
-    @BeforeClass
-    public static void startWeatherService() throws Exception {
-        weatherService = AppTestSupport.startWeatherService();
-    }
-
-    @AfterClass
-    public static void stopWeatherService() {
-        weatherService.stop();
-    }
+public class MainActivityTest extends AppTestSupport {
 
     private static String value(MainActivity activity, int row) {
         return ((TextView) activity.tempDataContainerL.getChildAt(row).findViewById(R.id.tekstLabel2)).getText().toString();

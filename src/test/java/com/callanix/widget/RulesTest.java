@@ -20,8 +20,6 @@ import com.callanix.widget.parsers.JSONWeatherParser;
 import com.callanix.widget.parsers.SettingsParser;
 
 import org.json.JSONException;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.WeatherServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-
-    private static WeatherServiceStandIn weatherService;
-
-    @BeforeClass
-    public static void startWeatherService() throws Exception {
-        weatherService = AppTestSupport.startWeatherService();
-    }
-
-    @AfterClass
-    public static void stopWeatherService() {
-        weatherService.stop();
-    }
+public class RulesTest extends AppTestSupport {
 
     @Test
     public void widgetFetchStoresTheStoredScalesFormAndCallsBackOnlyOnAnAnswer() throws Exception {
