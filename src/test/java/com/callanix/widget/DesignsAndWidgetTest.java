@@ -139,7 +139,8 @@ public class DesignsAndWidgetTest extends AppTestSupport {
         assertEquals(View.VISIBLE, view.findViewById(R.id.imageWeather).getVisibility());
 
         view.findViewById(R.id.imageRefresh).performClick();
-        waitFor(() -> prefs().getString("designtempicon", "").equals("_10d"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertEquals("_10d", prefs().getString("designtempicon", ""));
         assertEquals("15°C", prefs().getString("designtempvalue", ""));
         runStartedUpdateService();
 
