@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                 // Refresh does nothing while the city field is empty, so no request is ever sent
                 // for a blank city name.
                 if  (cityEditText.getText().toString().length()>0){
-                    isRefreeshBuuton = true;
+                    isRefreeshBuuton = false;
                     loadTemperatureData();
                     AdHelper.getInstance(MainActivity.this).showInterstitalForActionName("onRefresh");
                 }
@@ -683,8 +683,8 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                     editor.commit();
                 }
                 // The interstitial for "onRefresh" is shown only when the load was started by the
-                // refresh button or the keyboard Done action; scale changes and the load at
-                // startup reset the flag to false.
+                // keyboard Done action; the refresh button shows its own at the tap, and scale
+                // changes and the load at startup reset the flag to false.
                 if (isRefreeshBuuton) {
                     AdHelper.getInstance(MainActivity.this).showInterstitalForActionName("onRefresh");
 
