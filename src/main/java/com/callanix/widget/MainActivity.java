@@ -398,10 +398,10 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
             // Only the call-to-action button is registered, so a tap anywhere else on the ad view
             // does not count as an ad click.
             nativeAds.get(0).registerViewForInteraction(buttonAd);
-            android.view.View mustView = new com.facebook.ads.AdChoicesView(this, nativeAds.get(0), true);
+            View adChoicesView = new AdChoicesView(this, nativeAds.get(0), true);
             RelativeLayout chViewId = (RelativeLayout) nativeAd.findViewById(R.id.chViewId);
-            if (mustView != null) {
-                chViewId.addView(mustView);
+            if (adChoicesView != null) {
+                chViewId.addView(adChoicesView);
 
             }
 
@@ -511,7 +511,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
         tempDataContainerL.removeAllViews();
         infoT.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        JSONWeatherTask2 req = new JSONWeatherTask2();
+        JSONWeatherTask req = new JSONWeatherTask();
         req.execute(new String[] { cityEditText.getText().toString() });
 
     }
@@ -533,7 +533,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
      * doInBackground runs off the main thread and must not touch views; all drawing happens in
      * onPostExecute.
      */
-    public class JSONWeatherTask2 extends AsyncTask<String, Void, Weather> {
+    public class JSONWeatherTask extends AsyncTask<String, Void, Weather> {
 
         @Override
         protected Weather doInBackground(String... params) {

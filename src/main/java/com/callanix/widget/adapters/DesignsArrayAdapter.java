@@ -317,7 +317,7 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
      * Recolours the drawable to a single solid colour while keeping its alpha shape. It returns
      * null for a non-positive id.
      */
-    public Bitmap createMaskBitmap(int id, String colorMaks) {
+    public Bitmap createMaskBitmap(int id, String colorMask) {
 
         Bitmap bm = null;
 
@@ -329,7 +329,7 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
         // The mask is the same size as the source, so the scale matrix below is always 1:1.
         Bitmap mask = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(),
                 Bitmap.Config.ARGB_4444);
-        mask.eraseColor(Color.parseColor(colorMaks));
+        mask.eraseColor(Color.parseColor(colorMask));
         Bitmap result = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(),
                 Bitmap.Config.ARGB_4444);
         Canvas mCanvas = new Canvas(result);
