@@ -462,12 +462,12 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                                 case 7: {
                                     labelaT.setText(getString(R.string.sunruseLabel));
                                     long unixSeconds = weather.location.getSunrise();
-                                    Date date = new java.util.Date(unixSeconds * 1000L);
+                                    Date date = new Date(unixSeconds * 1000L);
                                     // Sunrise comes in Unix seconds and is multiplied by 1000 for
                                     // Date; it is shown in the device time zone, so for example
                                     // 1700000000 renders as the local wall-clock time.
-                                    SimpleDateFormat sdf = new java.text.SimpleDateFormat("HH:mm:ss");
-                                    sdf.setTimeZone(java.util.TimeZone.getDefault());
+                                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                                    sdf.setTimeZone(TimeZone.getDefault());
                                     String formattedDate = sdf.format(date);
                                     valueT.setText(formattedDate);
                                 }
@@ -475,9 +475,9 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                                 case 8: {
                                     labelaT.setText(getString(R.string.sunsetLabel));
                                     long unixSeconds = weather.location.getSunset();
-                                    Date date = new java.util.Date(unixSeconds * 1000L);
-                                    SimpleDateFormat sdf = new java.text.SimpleDateFormat("HH:mm:ss");
-                                    sdf.setTimeZone(java.util.TimeZone.getDefault());
+                                    Date date = new Date(unixSeconds * 1000L);
+                                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                                    sdf.setTimeZone(TimeZone.getDefault());
                                     String formattedDate = sdf.format(date);
                                     valueT.setText(formattedDate);
                                 }
@@ -635,9 +635,9 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                                 case 7: {
                                     labelaT.setText(getString(R.string.sunruseLabel));
                                     long unixSeconds = weather.location.getSunrise();
-                                    Date date = new java.util.Date(unixSeconds * 1000L);
-                                    SimpleDateFormat sdf = new java.text.SimpleDateFormat("HH:mm:ss");
-                                    sdf.setTimeZone(java.util.TimeZone.getDefault());
+                                    Date date = new Date(unixSeconds * 1000L);
+                                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                                    sdf.setTimeZone(TimeZone.getDefault());
                                     String formattedDate = sdf.format(date);
                                     valueT.setText(formattedDate);
                                 }
@@ -645,9 +645,9 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                                 case 8: {
                                     labelaT.setText(getString(R.string.sunsetLabel));
                                     long unixSeconds = weather.location.getSunset();
-                                    Date date = new java.util.Date(unixSeconds * 1000L);
-                                    SimpleDateFormat sdf = new java.text.SimpleDateFormat("HH:mm:ss");
-                                    sdf.setTimeZone(java.util.TimeZone.getDefault());
+                                    Date date = new Date(unixSeconds * 1000L);
+                                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                                    sdf.setTimeZone(TimeZone.getDefault());
                                     String formattedDate = sdf.format(date);
                                     valueT.setText(formattedDate);
                                 }
