@@ -55,7 +55,6 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
         // preview shows the same moment and does not tick while the list is open.
         calendar = Calendar.getInstance();
         String[] ampm = new DateFormatSymbols().getAmPmStrings();
-        calendar = Calendar.getInstance();
         // Index 0 is the AM string and index 1 the PM string in DateFormatSymbols; both are
         // lowercased for the small suffix.
         AM = ampm[0].toLowerCase();
@@ -124,13 +123,9 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
             holder = (DesignItemHolder) row.getTag();
         }
 
-        int resourcePosition = position;
-
-
-        int id = 0;
         // getIdentifier returns 0 when no drawable has that name, so a missing "<prefix>_bg"
         // leaves whatever image the recycled row held before.
-        id = context.getResources().getIdentifier(data.get(resourcePosition).designBackgroundPrefix + "_bg",
+        int id = context.getResources().getIdentifier(data.get(position).designBackgroundPrefix + "_bg",
                 "drawable", context.getPackageName());
         if (id > 0) {
             holder.bgID.setImageResource(id);
@@ -146,14 +141,12 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
         // 1080x1920 at 480 dpi gives 2203/480 ≈ 4.6 inches, so no extra scale is applied.
         double diagonalInches = Math.sqrt(x + y) / metrics.densityDpi;
 
-        float screenscale1 = metrics.density;
-
         // larger screens get bigger rendered text
-        float screenscale = screenscale1;
+        float screenscale = metrics.density;
         // Tablets over 9 inches double the density scale, and 6–9 inches gets 1.5x. All later
         // sizes are dp-like constants multiplied by this and rounded with +0.5.
         if (diagonalInches > 9.0) {
-            screenscale = (float) (screenscale * 2);
+            screenscale = screenscale * 2;
         } else if (diagonalInches > 6.0) {
             screenscale = (float) (screenscale * 1.5);
         }
@@ -170,9 +163,9 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
         paint.setSubpixelText(true);
 
 
-        paint.setTypeface(data.get(resourcePosition).font);
+        paint.setTypeface(data.get(position).font);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.parseColor(data.get(resourcePosition).designColor));
+        paint.setColor(Color.parseColor(data.get(position).designColor));
         paint.setTextSize((int) (48 * screenscale + 0.5f));
         paint.setTextAlign(Paint.Align.CENTER);
         String am_pm = "";
@@ -245,9 +238,9 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
         Paint paint1 = new Paint();
         paint1.setAntiAlias(true);
         paint1.setSubpixelText(true);
-        paint1.setTypeface(data.get(resourcePosition).font);
+        paint1.setTypeface(data.get(position).font);
         paint1.setTextSize(12 * screenscale + 0.5f);
-        paint1.setColor(Color.parseColor(data.get(resourcePosition).designColor));
+        paint1.setColor(Color.parseColor(data.get(position).designColor));
         paint1.setTextAlign(Paint.Align.LEFT);
 
         myCanvas1.drawText(date, 0, (int) (10 * screenscale + 0.5f), paint1);
@@ -262,9 +255,9 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
         paint2.setAntiAlias(true);
         paint2.setSubpixelText(true);
 
-        paint2.setTypeface(data.get(resourcePosition).font);
+        paint2.setTypeface(data.get(position).font);
         paint2.setTextSize(26 * screenscale + 0.5f);
-        paint2.setColor(Color.parseColor(data.get(resourcePosition).designColor));
+        paint2.setColor(Color.parseColor(data.get(position).designColor));
         paint2.setTextAlign(Paint.Align.LEFT);
         // The temperature text comes from preferences and is empty until one is stored. The icon
         // suffix defaults to "_01d".
@@ -274,35 +267,35 @@ public class DesignsArrayAdapter extends ArrayAdapter<DesignItem> {
 
         holder.tempI.setImageBitmap(myBitmap2);
 
-        id = context.getResources().getIdentifier(data.get(resourcePosition).designImgPrefix + sharedPreferences.getString("designtempicon", "_01d"), "drawable", context.getPackageName());
+        id = context.getResources().getIdentifier(data.get(position).designImgPrefix + sharedPreferences.getString("designtempicon", "_01d"), "drawable", context.getPackageName());
         if (id > 0) {
             // The mask value "none", in any case, means the drawable is used as is. Any other
             // value must be a colour that Color.parseColor accepts, or it throws.
-            if (data.get(resourcePosition).designImgMask.equalsIgnoreCase("none")) {
+            if (data.get(position).designImgMask.equalsIgnoreCase("none")) {
                 holder.imageWeather.setImageResource(id);
             } else
-                holder.imageWeather.setImageBitmap(createMaskBitmap(id, data.get(resourcePosition).designImgMask));
+                holder.imageWeather.setImageBitmap(createMaskBitmap(id, data.get(position).designImgMask));
 
         }
-        id = context.getResources().getIdentifier(data.get(resourcePosition).designImgPrefix + "_info",
+        id = context.getResources().getIdentifier(data.get(position).designImgPrefix + "_info",
                 "drawable", context.getPackageName());
         if (id > 0) {
-            if (data.get(resourcePosition).designImgMask.equalsIgnoreCase("none")) {
+            if (data.get(position).designImgMask.equalsIgnoreCase("none")) {
                 holder.infoImgI.setImageResource(id);
             } else
-                holder.infoImgI.setImageBitmap(createMaskBitmap(id, data.get(resourcePosition).designImgMask));
+                holder.infoImgI.setImageBitmap(createMaskBitmap(id, data.get(position).designImgMask));
 
         }
-        id = context.getResources().getIdentifier(data.get(resourcePosition).designImgPrefix + "_refresh",
+        id = context.getResources().getIdentifier(data.get(position).designImgPrefix + "_refresh",
                 "drawable", context.getPackageName());
         if (id > 0) {
-            if (data.get(resourcePosition).designImgMask.equalsIgnoreCase("none")) {
+            if (data.get(position).designImgMask.equalsIgnoreCase("none")) {
                 holder.imageRefresh.setImageResource(id);
             } else
-                holder.imageRefresh.setImageBitmap(createMaskBitmap(id, data.get(resourcePosition).designImgMask));
+                holder.imageRefresh.setImageBitmap(createMaskBitmap(id, data.get(position).designImgMask));
 
         }
-        if (data.get(resourcePosition).isLocked)
+        if (data.get(position).isLocked)
             holder.lockR.setVisibility(View.VISIBLE);
         else
             holder.lockR.setVisibility(View.GONE);
