@@ -126,7 +126,7 @@ public class ClockWidget extends AppWidgetProvider  implements WeatherAsyncTaskH
 		if (WIDGET_BUTTON.equals(intent.getAction())) 
         {  
 			/*launch weather API call*/
-			WeatherAsyncTaskHelper weatherTask=new WeatherAsyncTaskHelper(context,this);
+			new WeatherAsyncTaskHelper(context,this);
         }  
 	}
 	/*
@@ -137,7 +137,7 @@ public class ClockWidget extends AppWidgetProvider  implements WeatherAsyncTaskH
 	 */
 	public static void refreshWeather()
 	{
-		WeatherAsyncTaskHelper asyncWeather=new WeatherAsyncTaskHelper(mContext,thisClock);
+		new WeatherAsyncTaskHelper(mContext,thisClock);
 	}
 	
 	
@@ -286,7 +286,7 @@ public class ClockWidget extends AppWidgetProvider  implements WeatherAsyncTaskH
              */
             if(calendar.get(Calendar.MINUTE)%30==0)
             {
-            	WeatherAsyncTaskHelper weatherTask=new WeatherAsyncTaskHelper(this);
+            	new WeatherAsyncTaskHelper(this);
             }
             
             
@@ -388,9 +388,9 @@ public class ClockWidget extends AppWidgetProvider  implements WeatherAsyncTaskH
                 	paint.getTextBounds(time, 0, time.length(), bounds);
                 	Rect bounds1 = new Rect();
                 	
-                   // AM_PM is 0 before noon. AM and PM come from reinit, so reinit must have run
-                   // before update.
-                   final String timeStamp = (calendar.get(Calendar.AM_PM) == 0) ? AM : PM;
+                   // AM_PM is Calendar.AM before noon. AM and PM come from reinit, so reinit must
+                   // have run before update.
+                   final String timeStamp = (calendar.get(Calendar.AM_PM) == Calendar.AM) ? AM : PM;
                    
                    /*Draw on bitmap*/
                    myCanvas.drawText(time, (int)(77*factor + 0.5f), 47.0f*factor+0.5f , paint); 
@@ -520,7 +520,7 @@ public class ClockWidget extends AppWidgetProvider  implements WeatherAsyncTaskH
 	            // under Intent.filterEquals, so the activity PendingIntent does not collapse with
 	            // other intents that differ only in extras.
 	            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-            final PendingIntent pendIntent = PendingIntent.getActivity((Context) getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            final PendingIntent pendIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             v.setOnClickPendingIntent(R.id.InfoImage,pendIntent);            
 	        v.setOnClickPendingIntent(R.id.timeI,pendIntent);
 	        v.setOnClickPendingIntent(R.id.dateI,pendIntent);
@@ -626,7 +626,7 @@ public class ClockWidget extends AppWidgetProvider  implements WeatherAsyncTaskH
                     	// A weather fetch runs only when a connectivity broadcast arrives while
                     	// connected. It uses thisClock, which is set only in onEnabled and may be
                     	// null in a fresh process.
-                    	WeatherAsyncTaskHelper weatherTask=new WeatherAsyncTaskHelper(getApplicationContext(),thisClock);                    	
+                    	new WeatherAsyncTaskHelper(getApplicationContext(),thisClock);                    	
                     }
                     update();
                 }
