@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
     RelativeLayout refreshR;
     LinearLayout tempDataContainerL;
     boolean finish = false;
-    boolean isRefreshButton = false;
+    boolean showRefreshAdAfterLoad = false;
     RelativeLayout adView;
 
     @Override
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                 // Refresh does nothing while the city field is empty, so no request is ever sent
                 // for a blank city name.
                 if  (cityEditText.getText().toString().length()>0){
-                    isRefreshButton = false;
+                    showRefreshAdAfterLoad = false;
                     loadTemperatureData();
                     AdHelper.getInstance(MainActivity.this).showInterstitalForActionName("onRefresh");
                 }
@@ -269,7 +269,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                         editor.putString("designtempvalue", String.valueOf((int) TemperatureScalesConverter.kelvinToCelsius(sharedPreferences.getFloat("designtempvaluefloat", 0)))
                                 + "°C");
                         editor.commit();
-                        isRefreshButton = false;
+                        showRefreshAdAfterLoad = false;
                         loadTemperatureData();
 
                     }
@@ -290,7 +290,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                         editor.putString("designtempvalue", String.valueOf((int) sharedPreferences.getFloat("designtempvaluefloat", 0)) + "°K");
 
                         editor.commit();
-                        isRefreshButton = false;
+                        showRefreshAdAfterLoad = false;
                         loadTemperatureData();
                     }
                 }	}
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                         editor.putString("designtempvalue",
                                 String.valueOf((int) TemperatureScalesConverter.kelvinToFahrenheit(sharedPreferences.getFloat("designtempvaluefloat", 0))) + "°F");
                         editor.commit();
-                        isRefreshButton = false;
+                        showRefreshAdAfterLoad = false;
                         loadTemperatureData();
                     }
                 }
@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                     infoT.setText(getString(R.string.clickRefrreshHint));
 
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        isRefreshButton = true;
+                        showRefreshAdAfterLoad = true;
                         loadTemperatureData();
                     }
                 }
@@ -352,7 +352,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
             infoT.setVisibility(View.VISIBLE);
             infoT.setText(getString(R.string.typeyourCityHint));
         } else {
-            isRefreshButton = false;
+            showRefreshAdAfterLoad = false;
             loadTemperatureData();
         }
     }
@@ -685,7 +685,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
                 // The interstitial for "onRefresh" is shown only when the load was started by the
                 // keyboard Done action; the refresh button shows its own at the tap, and scale
                 // changes and the load at startup reset the flag to false.
-                if (isRefreshButton) {
+                if (showRefreshAdAfterLoad) {
                     AdHelper.getInstance(MainActivity.this).showInterstitalForActionName("onRefresh");
 
                 }
@@ -695,7 +695,7 @@ public class MainActivity extends Activity implements AdHelper.AdsListener {
             }
             // The flag is reset even when drawing throws, so a later non-refresh load never shows
             // the refresh interstitial.
-            isRefreshButton = false;
+            showRefreshAdAfterLoad = false;
         }
     }
 
